@@ -494,12 +494,12 @@ public class Home extends Activity {
      * unconsumed, so child views still receive them.
      */
     private static WindowInsetsCompat applyInsetPadding(final View view, final WindowInsetsCompat windowInsets) {
-        final Insets statusBarInsets = windowInsets.f(WindowInsetsCompat.Type.b());
+        final Insets statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
-        final int left = statusBarInsets.a;
-        final int top = statusBarInsets.b;
-        final int right = statusBarInsets.c;
-        final int bottom = statusBarInsets.d;
+        final int left = statusBarInsets.left;
+        final int top = statusBarInsets.top;
+        final int right = statusBarInsets.right;
+        final int bottom = statusBarInsets.bottom;
 
         view.setPadding(left, top, right, bottom);
         return windowInsets;

@@ -7,14 +7,11 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
 import common.BaseActivity;
-import common.DrawableResources;
+import common.R;
 import common.FrameItem;
-import common.IdResources;
-import common.LayoutResources;
 import common.LocaleContextHelper;
-import common.StringResources;
 
-import data.PreferenceStore;
+import storage.PreferenceStore;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -81,6 +78,16 @@ public class LandscapeFrameActivity extends BaseActivity {
      */
     public String resultMode = "0";
 
+    /** The backend list this screen shows. */
+    protected String listName() {
+        return "app_landscape_frames";
+    }
+
+    /** The screen a chosen item opens, and the component of the result intent in mode "1". */
+    protected Class<?> editorClass() {
+        return LandscapeEditActivity.class;
+    }
+
     /**
      * Computes the banner ad size from the screen width in dp.
      */
@@ -100,7 +107,7 @@ public class LandscapeFrameActivity extends BaseActivity {
      * Applies window insets as padding to the view.
      */
     private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
-        Insets bar = insets.f(WindowInsetsCompat.Type.b());
+        Insets bar = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Pads the root by the reported insets so content stays inside them. The insets are
         // returned unconsumed, so child views still receive them.
         view.setPadding(bar.left, bar.top, bar.right, bar.bottom);
@@ -131,7 +138,7 @@ public class LandscapeFrameActivity extends BaseActivity {
         // same list instance, not a copy.
         frames.clear();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://backend.example/newyear4jkt/api/app_landscape_frames";
+        String url = System.getProperty("backend.url", "https://backend.example/newyear4jkt/api/") + listName();
         new StringBuilder().append(" ========url============ ").append(url.replace(" ", "%20"));
 
         Request<String> stringRequest = new StringRequest(Request.Method.GET,
@@ -195,12 +202,12 @@ public class LandscapeFrameActivity extends BaseActivity {
 
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
 
@@ -223,8 +230,8 @@ public class LandscapeFrameActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_landscape_frame);
-        View root = findViewById(IdResources.root);
+        setContentView(R.layout.activity_landscape_frame);
+        View root = findViewById(R.id.root);
         ViewCompat.setOnApplyWindowInsetsListener(root, LandscapeFrameActivity::applyWindowInsets);
 
         // The "key" extra is optional. When it is absent, resultMode keeps "0".
@@ -232,16 +239,16 @@ public class LandscapeFrameActivity extends BaseActivity {
             resultMode = getIntent().getStringExtra("key");
         }
 
-        recyclerView = (RecyclerView) findViewById(IdResources.recyclerView);
-        backButton = (ImageView) findViewById(IdResources.backButton);
-        titleView = (TextView) findViewById(IdResources.titleView);
-        progressBar = (ProgressBar) findViewById(IdResources.progressBar);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        backButton = (ImageView) findViewById(R.id.backButton);
+        titleView = (TextView) findViewById(R.id.titleView);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-        FrameLayout adContainer = (FrameLayout) findViewById(IdResources.adContainer);
+        FrameLayout adContainer = (FrameLayout) findViewById(R.id.adContainer);
         // The ad unit id is set before the view is attached and loaded, and loadBannerAd sets the
         // size before loadAd. AdMob requires both to be set before loading.
         adView = new AdView(this);
-        adView.setAdUnitId(getString(StringResources.ad_unit_id));
+        adView.setAdUnitId(getString(R.string.ad_unit_id));
         adContainer.addView(adView);
         loadBannerAd();
 
@@ -252,7 +259,7 @@ public class LandscapeFrameActivity extends BaseActivity {
             }
         });
 
-        titleView.setText(getResources().getString(StringResources.title));
+        titleView.setText(getResources().getString(R.string.title));
         // Runs after all views are looked up, because the response callback uses recyclerView and
         // progressBar.
         fetchFrames();
@@ -280,7 +287,7 @@ public class LandscapeFrameActivity extends BaseActivity {
         public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView adds the item view itself.
             View view = LayoutInflater.from(context)
-                    .inflate(LayoutResources.item_landscape_frame, parent, false);
+                    .inflate(R.layout.item_landscape_frame, parent, false);
             return new FrameViewHolder(view);
         }
 
@@ -305,18 +312,18 @@ public class LandscapeFrameActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (holder.lockOverlay.getVisibility() == View.VISIBLE) {
-                        showRewardDialog(holder.k());
+                        showRewardDialog(holder.getAdapterPosition());
                     } else if (holder.shareOverlay.getVisibility() == View.VISIBLE) {
-                        showUnlockDialog(holder.k());
+                        showUnlockDialog(holder.getAdapterPosition());
                     } else if (resultMode.equals("1")) {
-                        Intent intent = new Intent(FrameAdapter.this.context, LandscapeEditActivity.class);
+                        Intent intent = new Intent(FrameAdapter.this.context, editorClass());
                         intent.putExtra("image", frameItem.image);
                         // The intent is used only as result data. The caller reads the "image"
                         // extra, and the LandscapeEditActivity component is not started here.
                         LandscapeFrameActivity.this.setResult(Activity.RESULT_OK, intent);
                         LandscapeFrameActivity.this.finish();
                     } else {
-                        startActivity(new Intent(LandscapeFrameActivity.this, LandscapeEditActivity.class)
+                        startActivity(new Intent(LandscapeFrameActivity.this, editorClass())
                                 .putExtra("image", frameItem.image));
                     }
                 }
@@ -329,7 +336,7 @@ public class LandscapeFrameActivity extends BaseActivity {
         private void showRewardDialog(int position) {
             // A null parent is used because the dialog supplies the container. The root's layout
             // params from the XML are therefore ignored.
-            View dialogView = LayoutInflater.from(context).inflate(LayoutResources.dialog_reward, null);
+            View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_reward, null);
             final AlertDialog dialog = new AlertDialog.Builder(context).create();
             dialog.setView(dialogView);
             dialog.setCancelable(true);
@@ -338,21 +345,21 @@ public class LandscapeFrameActivity extends BaseActivity {
             // layout's own shape show.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView titleView = dialogView.findViewById(IdResources.titleView);
-            TextView messageView = dialogView.findViewById(IdResources.messageView);
-            TextView positiveButton = dialogView.findViewById(IdResources.positiveButton);
-            ImageView framePreview = dialogView.findViewById(IdResources.rewardImage);
-            ImageView closeButton = dialogView.findViewById(IdResources.closeButton);
+            TextView titleView = dialogView.findViewById(R.id.titleView);
+            TextView messageView = dialogView.findViewById(R.id.messageView);
+            TextView positiveButton = dialogView.findViewById(R.id.positiveButton);
+            ImageView framePreview = dialogView.findViewById(R.id.rewardImage);
+            ImageView closeButton = dialogView.findViewById(R.id.closeButton);
 
-            Glide.with(context).load(DrawableResources.placeholderImage).into(framePreview);
-            titleView.setText(getResources().getString(StringResources.rewardTitle));
-            messageView.setText(getResources().getString(StringResources.rewardMessage));
-            positiveButton.setText(getResources().getString(StringResources.watchAdButton));
+            Glide.with(context).load(R.drawable.placeholderImage).into(framePreview);
+            titleView.setText(getResources().getString(R.string.rewardTitle));
+            messageView.setText(getResources().getString(R.string.rewardMessage));
+            positiveButton.setText(getResources().getString(R.string.watchAdButton));
 
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FrameAdapter.this.i();
+                    FrameAdapter.this.notifyDataSetChanged();
                     // The reward dialog hands the same position to the unlock dialog and then
                     // closes itself.
                     showUnlockDialog(position);
@@ -374,20 +381,20 @@ public class LandscapeFrameActivity extends BaseActivity {
          * Shows the unlock dialog with frame preview.
          */
         private void showUnlockDialog(int position) {
-            View dialogView = LayoutInflater.from(context).inflate(LayoutResources.dialog_unlock, null);
+            View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_unlock, null);
             final AlertDialog dialog = new AlertDialog.Builder(context).create();
             dialog.setView(dialogView);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView titleView = dialogView.findViewById(IdResources.titleView);
-            TextView actionButton = dialogView.findViewById(IdResources.unlockButton);
-            ImageView framePreview = dialogView.findViewById(IdResources.previewImage);
-            ImageView closeButton = dialogView.findViewById(IdResources.closeButton);
+            TextView titleView = dialogView.findViewById(R.id.titleView);
+            TextView actionButton = dialogView.findViewById(R.id.unlockButton);
+            ImageView framePreview = dialogView.findViewById(R.id.previewImage);
+            ImageView closeButton = dialogView.findViewById(R.id.closeButton);
 
-            titleView.setText(getResources().getString(StringResources.unlockTitle));
-            actionButton.setText(getResources().getString(StringResources.unlockMessage));
+            titleView.setText(getResources().getString(R.string.unlockTitle));
+            actionButton.setText(getResources().getString(R.string.unlockMessage));
 
             // The preview starts as the thumbnail and is swapped for the full image after
             // unlocking.
@@ -400,17 +407,17 @@ public class LandscapeFrameActivity extends BaseActivity {
                     // The button label is the dialog's only state. The first tap unlocks and
                     // relabels the button, and the next tap uses the frame. Both sides must come
                     // from the same string resource for this comparison to match.
-                    if (buttonText.equals(getResources().getString(StringResources.useFrameLabel))) {
+                    if (buttonText.equals(getResources().getString(R.string.useFrameLabel))) {
                         dialog.dismiss();
                         if (resultMode.equals("1")) {
-                            Intent intent = new Intent(FrameAdapter.this.context, LandscapeEditActivity.class);
+                            Intent intent = new Intent(FrameAdapter.this.context, editorClass());
                             intent.putExtra("image", ((FrameItem) FrameAdapter.this.frames.get(position)).image);
                             // Same result path as a tap on an open row: the "image" extra is
                             // returned and this screen finishes.
                             setResult(Activity.RESULT_OK, intent);
                             finish();
                         } else {
-                            Intent intent = new Intent(FrameAdapter.this.context, LandscapeEditActivity.class);
+                            Intent intent = new Intent(FrameAdapter.this.context, editorClass());
                             intent.putExtra("image", ((FrameItem) FrameAdapter.this.frames.get(position)).image);
                             FrameAdapter.this.context.startActivity(intent);
                         }
@@ -421,8 +428,8 @@ public class LandscapeFrameActivity extends BaseActivity {
                         // The unlock is stored as "1" under "landscape_" plus the frame id, e.g.
                         // id 12 gives "landscape_12".
                         prefs.put("landscape_" + ((FrameItem) FrameAdapter.this.frames.get(position)).id, "1");
-                        actionButton.setText(getResources().getString(StringResources.useFrameLabel));
-                        FrameAdapter.this.i();
+                        actionButton.setText(getResources().getString(R.string.useFrameLabel));
+                        FrameAdapter.this.notifyDataSetChanged();
                     }
                 }
             });
@@ -446,10 +453,10 @@ public class LandscapeFrameActivity extends BaseActivity {
 
             public FrameViewHolder(View itemView) {
                 super(itemView);
-                frameImage = (RoundedImageView) itemView.findViewById(IdResources.frameImage);
-                clickArea = (RelativeLayout) itemView.findViewById(IdResources.clickArea);
-                lockOverlay = (ImageView) itemView.findViewById(IdResources.lockOverlay);
-                shareOverlay = (ImageView) itemView.findViewById(IdResources.shareOverlay);
+                frameImage = (RoundedImageView) itemView.findViewById(R.id.frameImage);
+                clickArea = (RelativeLayout) itemView.findViewById(R.id.clickArea);
+                lockOverlay = (ImageView) itemView.findViewById(R.id.lockOverlay);
+                shareOverlay = (ImageView) itemView.findViewById(R.id.shareOverlay);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.gardatix.happynewyearframes;
 
-import common.StringResources;
+import common.R;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,7 +24,7 @@ class SaveFinishedRunnable implements Runnable {
         new StringBuilder().append("========onPostExecute===================").append(result).toString();
         task.owner.saved = Boolean.TRUE;
         task.progressDialog.dismiss();
-        Toast.makeText(task.owner, task.owner.getResources().getString(StringResources.image_saved), Toast.LENGTH_SHORT).show();
+        Toast.makeText(task.owner, task.owner.getResources().getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
         SharedPreferences sharedPreferences = task.owner.getSharedPreferences("Rate_Preferences", 0);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putInt("saved_frequency", sharedPreferences.getInt("saved_frequency", 0) + 1);

@@ -1,7 +1,7 @@
 package com.gardatix.happynewyearframes;
 
 import common.ImageSaver;
-import common.StringResources;
+import common.R;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -24,7 +24,7 @@ class SaveImageTask extends AsyncTask {
     protected Void saveImageInBackground(Void ... voids) {
         try {
             SingleFrameEdit editor = owner;
-            editor.saveFolderName = editor.getString(StringResources.save_folder);
+            editor.saveFolderName = editor.getString(R.string.save_folder);
             String fileName = "camerafile" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()).toString();
             String subFolderName = owner.saveFolderName;
             if ((subFolderName != null) && (subFolderName.isEmpty())) {
@@ -63,6 +63,6 @@ class SaveImageTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        progressDialog = ProgressDialog.show(owner, owner.getResources().getString(StringResources.saving_title), owner.getResources().getString(StringResources.saving_message));
+        progressDialog = ProgressDialog.show(owner, owner.getResources().getString(R.string.saving_title), owner.getResources().getString(R.string.saving_message));
     }
 }

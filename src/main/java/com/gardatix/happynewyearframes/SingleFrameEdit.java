@@ -1,23 +1,24 @@
 package com.gardatix.happynewyearframes;
 
-import E0.e_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
-import K0.d_2;
-import K0.g_2;
-import K0.h_2;
-import K0.i_2;
-import K0.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import common.BaseActivity;
-import common.ColorResources;
+import common.R;
 import common.FilterAdapter;
-import common.IdResources;
-import common.LayoutResources;
 import common.LocaleContextHelper;
 import common.Sticker;
 import common.StickerCategory;
-import common.StringResources;
-import common.StyleResources;
 
 import filters.ImageFilter;
 
@@ -62,8 +63,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -74,13 +77,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.xiaopo.flying.sticker.StickerView;
 
-import h0.n_2;
-import h0.o_2;
-import h0.q_2;
-import h0.t_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.IOException;
@@ -106,13 +109,13 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
     private LinearLayout pickPhotoButton;
     private LinearLayout photoTab, galleryTab, stickerTab, frameTab;
     FrameLayout adContainer;
-    private i_2 adView;
+    private AdView adView;
     ArrayList stickers = new ArrayList();
     private ProgressBar loadingBar;
     private RecyclerView categoryList;
     private RecyclerView stickerList;
     Boolean edited = false;
-    d.b_2 hostActivity;
+    AppCompatActivity hostActivity;
     SharedPreferences prefs;
     boolean paused;
     private LinearLayout saveTab;
@@ -229,7 +232,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (androidx.core.content.a_2.a(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }
@@ -238,7 +241,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
     }
 
     private void bindPreviewView() {
-        previewImage = (ImageView) findViewById(IdResources.edit_image);
+        previewImage = (ImageView) findViewById(R.id.edit_image);
     }
 
     /**
@@ -260,8 +263,8 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
      * them.
      */
     private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        Insets insets = windowInsets.f(WindowInsetsCompat.Type.b());
-        view.setPadding(insets.a, insets.b, insets.c, insets.d);
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+        view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
         return windowInsets;
     }
 
@@ -270,24 +273,24 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
      * overrides only call super.
      */
     private void loadBannerAd() {
-        g_2 adRequest = new g_2.a_2().g();
-        h_2 adSize = getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        adView.setAdListener(new d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void k() {
                 super.k();
             }
 
             @Override
-            public void f(m_2 adError) {
-                super.f(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
             }
 
         });
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -376,7 +379,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
      * its own shape. Global fills the ad container.
      */
     private  void showExitDialog() {
-        View currentRateView = LayoutInflater.from(this).inflate(LayoutResources.exit_dialog, null);
+        View currentRateView = LayoutInflater.from(this).inflate(R.layout.exit_dialog, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -386,20 +389,20 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         exit_dialog.setCanceledOnTouchOutside(false);
         ColorDrawable colorDrawable = new ColorDrawable(0);
         exit_dialog.getWindow().setBackgroundDrawable(colorDrawable);
-        FrameLayout exitFrame = currentRateView.findViewById(IdResources.native_ad_rate_container);
+        FrameLayout exitFrame = currentRateView.findViewById(R.id.native_ad_rate_container);
 
         Global  appli = (Global) this.getApplication();
-        appli.showNativeAd(this,exitFrame);
+        appli.loadAdInto(this,exitFrame);
 
-        TextView quality_header = currentRateView.findViewById(IdResources.quality_header);
-        TextView rate_header = currentRateView.findViewById(IdResources.rate_header);
-        TextView rate_neutral = currentRateView.findViewById(IdResources.rate_neutral);
-        TextView rate_positive = currentRateView.findViewById(IdResources.rate_positive);
+        TextView quality_header = currentRateView.findViewById(R.id.quality_header);
+        TextView rate_header = currentRateView.findViewById(R.id.rate_header);
+        TextView rate_neutral = currentRateView.findViewById(R.id.rate_neutral);
+        TextView rate_positive = currentRateView.findViewById(R.id.rate_positive);
 
-        quality_header.setText(getResources().getString(StringResources.exit_title));
-        rate_header.setText(getResources().getString(StringResources.exit_message));
-        rate_neutral.setText(getResources().getString(StringResources.exit_cancel));
-        rate_positive.setText(getResources().getString(StringResources.exit_confirm));
+        quality_header.setText(getResources().getString(R.string.exit_title));
+        rate_header.setText(getResources().getString(R.string.exit_message));
+        rate_neutral.setText(getResources().getString(R.string.exit_cancel));
+        rate_positive.setText(getResources().getString(R.string.exit_confirm));
 
         rate_positive.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -425,7 +428,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
      */
     final void showRateDialog() {
 
-        View currentRateView = LayoutInflater.from(this).inflate(LayoutResources.rate_dialog, null);
+        View currentRateView = LayoutInflater.from(this).inflate(R.layout.rate_dialog, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog rate_dialog = builder.create();
@@ -435,7 +438,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
          ColorDrawable colorDrawable = new ColorDrawable(0);
          rate_dialog.getWindow().setBackgroundDrawable(colorDrawable);
 
-        TextView setRate = currentRateView.findViewById(IdResources.set_rate);
+        TextView setRate = currentRateView.findViewById(R.id.set_rate);
 
         setRate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -461,19 +464,19 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
      */
     private void showStickerDialog() {
 
-        stickerDialog = new Dialog(this, StyleResources.full_screen_dialog);
+        stickerDialog = new Dialog(this, R.style.full_screen_dialog);
 
-        stickerDialog.setContentView(LayoutResources.sticker_dialog_layout);
+        stickerDialog.setContentView(R.layout.sticker_dialog_layout);
         WindowManager.LayoutParams layoutParams = stickerDialog.getWindow().getAttributes();
 
 
         stickerDialog.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
         stickerDialog.getWindow().setAttributes(layoutParams);
-        ImageView closeButton = (ImageView) stickerDialog.findViewById(IdResources.close_button);
+        ImageView closeButton = (ImageView) stickerDialog.findViewById(R.id.close_button);
 
-        categoryList = (RecyclerView) stickerDialog.findViewById(IdResources.category_list);
-        stickerList = (RecyclerView) stickerDialog.findViewById(IdResources.sticker_list);
-        loadingBar = (ProgressBar) stickerDialog.findViewById(IdResources.sticker_progress);
+        categoryList = (RecyclerView) stickerDialog.findViewById(R.id.category_list);
+        stickerList = (RecyclerView) stickerDialog.findViewById(R.id.sticker_list);
+        loadingBar = (ProgressBar) stickerDialog.findViewById(R.id.sticker_progress);
 
         loadCategories();
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -522,11 +525,11 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
      * the new sticker can be moved.
      */
     private void loadStickerImage(String imagePath) {
-        Glide.with(this).l()
+        Glide.with(this).asBitmap()
                 .load(imagePath)
-                .into(new F0.c_2() {
+                .into(new CustomTarget() {
                     @Override
-                    public void j(Object resource, G0.b_2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         Bitmap bitmap = (Bitmap) resource;
                         new StringBuilder().append("===========onResourceReady============").append(bitmap);
 
@@ -537,7 +540,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                     }
 
                     @Override
-                    public void h(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
     }
@@ -547,11 +550,11 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
      * The banner width is the screen width in dp. Example: 1080 px at density 2.625 gives 411 dp
      * after truncation.
      */
-    private h_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        return h_2.a(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
+        return AdSize.a(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
     }
 
     /**
@@ -577,9 +580,9 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
 
         this.loadingBar.setVisibility(View.VISIBLE);
 
-        n_2 requestQueue = l_2.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        String tempUrl = "http://api.example/newyear4jkt/api/app_sticker_add/?stickers_cat_id=" + categoryId;
+        String tempUrl = System.getProperty("backend.url", "https://backend.example/newyear4jkt/api/") + "app_sticker_add/?stickers_cat_id=" + categoryId;
 
         this.stickers.clear();
         new StringBuilder().append("====sticker_size===").append(this.stickers.size()).toString();
@@ -587,9 +590,9 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
 
         // A status other than 1 hides the spinner silently. A missing or non-integer status is
         // treated as malformed and shows the toast.
-        k_2 songRequest = new k_2(0, tempUrl, new o_2.b_2() {
+        StringRequest songRequest = new StringRequest(0, tempUrl, new Response.Listener() {
 
-            public void a(Object result) {
+            public void onResponse(Object result) {
                 b((String) result);
             }
 
@@ -648,30 +651,30 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                     return;
                 }
             }
-        }, new o_2.a_2() {
-            public void a(t_2 error) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError error) {
                 SingleFrameEdit.this.loadingBar.setVisibility(8);
                 new StringBuilder().append("error => ").append(error.toString()).toString();
             }
         });
-        songRequest.J(new q_2() {
+        songRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(t_2 volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
         });
-        requestQueue.a(songRequest);
-        requestQueue.d().clear();
+        requestQueue.add(songRequest);
+        requestQueue.getCache().clear();
     }
 
     /**
@@ -681,12 +684,12 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
      */
     private void loadCategories() {
         loadingBar.setVisibility(View.VISIBLE);
-        n_2 requestQueue = l_2.a(this);
-        String tempUrl = "http://api.example/newyear4jkt/api/app_stickers_categories";
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        String tempUrl = System.getProperty("backend.url", "https://backend.example/newyear4jkt/api/") + "app_stickers_categories";
         categories.clear();
         new StringBuilder().append(" ========url============ ").append(tempUrl.replace(" ", "%20")).toString();
-        k_2 categoryRequest = new k_2(0, tempUrl, new o_2.b_2() {
-            public void a(Object result) {
+        StringRequest categoryRequest = new StringRequest(0, tempUrl, new Response.Listener() {
+            public void onResponse(Object result) {
                 b((String) result);
             }
 
@@ -741,13 +744,13 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                     return;
                 }
             }
-        }, new o_2.a_2() {
-            public void a(t_2 error) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError error) {
                 SingleFrameEdit.this.loadingBar.setVisibility(8);
                 new StringBuilder().append("error => ").append(error.toString()).toString();
             }
         }) {
-            public Map m()
+            public Map getHeaders()
      {
            Map headers = new HashMap();
 
@@ -755,33 +758,33 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                 return headers;
             }
 
-            protected Map o() {
+            protected Map getParams() {
                 return new HashMap();
             }
         };
 
-        categoryRequest.J(new q_2() {
+        categoryRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(t_2 volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
         });
-        requestQueue.a(categoryRequest);
-        requestQueue.d().clear();
+        requestQueue.add(categoryRequest);
+        requestQueue.getCache().clear();
     }
 
     public void createSaveFolder() {
-        this.saveDir = new File(Environment.DIRECTORY_PICTURES + File.separator + getResources().getString(StringResources.save_folder) + File.separator + "Single Frame");
+        this.saveDir = new File(Environment.DIRECTORY_PICTURES + File.separator + getResources().getString(R.string.save_folder) + File.separator + "Single Frame");
         saveDir.mkdirs();
     }
 
@@ -903,15 +906,15 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                     this.imageUrl = data.getStringExtra("image");
 
                     Glide.with(this).load(this.imageUrl)
-                            .s0(new e_2() {
+                            .listener(new RequestListener() {
                                 @Override
-                                public boolean a(o0.q_2 exception, Object model, F0.h_2 target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                                     SingleFrameEdit.this.imageLoadingBar.setVisibility(8);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean b(Object resource, Object model, F0.h_2 target, l0.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                     SingleFrameEdit.this.imageLoadingBar.setVisibility(8);
                                     return false;
                                 }
@@ -968,13 +971,13 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         if (this.filterGallery.getVisibility() == View.VISIBLE) {
             this.filterGallery.setVisibility(View.GONE);
 
-            this.photoTab.setBackgroundColor(getResources().getColor(ColorResources.tab_normal));
-            this.saveTab.setBackgroundColor(getResources().getColor(ColorResources.tab_normal));
+            this.photoTab.setBackgroundColor(getResources().getColor(R.color.tab_normal));
+            this.saveTab.setBackgroundColor(getResources().getColor(R.color.tab_normal));
 
-            this.textTab.setBackgroundColor(getResources().getColor(ColorResources.tab_normal));
-            this.frameTab.setBackgroundColor(getResources().getColor(ColorResources.tab_normal));
-            this.galleryTab.setBackgroundColor(getResources().getColor(ColorResources.tab_normal));
-            this.stickerTab.setBackgroundColor(getResources().getColor(ColorResources.tab_normal));
+            this.textTab.setBackgroundColor(getResources().getColor(R.color.tab_normal));
+            this.frameTab.setBackgroundColor(getResources().getColor(R.color.tab_normal));
+            this.galleryTab.setBackgroundColor(getResources().getColor(R.color.tab_normal));
+            this.stickerTab.setBackgroundColor(getResources().getColor(R.color.tab_normal));
         } else {
 
             if (this.saved) {
@@ -997,9 +1000,9 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         getWindow().addFlags(4096);
 
 
-        setContentView(LayoutResources.activity_single_frame_edit);
+        setContentView(R.layout.activity_single_frame_edit);
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(IdResources.main_layout), (view, windowInsets) -> applyWindowInsets(view, windowInsets));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_layout), (view, windowInsets) -> applyWindowInsets(view, windowInsets));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
@@ -1011,9 +1014,9 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                 ActivityCompat.requestPermissions(this, this.legacyPermissions, this.permissionRequestCode);
             }
         }
-        this.adContainer = ((FrameLayout) findViewById(IdResources.ad_container));
-        this.adView = new i_2(this);
-        this.adView.setAdUnitId(getString(StringResources.banner_ad_unit_id));
+        this.adContainer = ((FrameLayout) findViewById(R.id.ad_container));
+        this.adView = new AdView(this);
+        this.adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         this.adContainer.addView(this.adView);
         loadBannerAd();
 
@@ -1021,11 +1024,11 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         this.paused = false;
         this.hostActivity = this;
         createSaveFolder();
-        Toolbar toolbar = (Toolbar) findViewById(IdResources.toolbar);
-        T(toolbar);
-        M().v("");
-        M().r(true);
-        M().s(true);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         // The toolbar's up button follows the same exit rules as back, except that it does not
@@ -1046,10 +1049,10 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
             }
         });
 
-        ImageView title_bottom = (ImageView) findViewById(IdResources.title_bottom);
+        ImageView title_bottom = (ImageView) findViewById(R.id.title_bottom);
 
-        titleText = (TextView) findViewById(IdResources.title_text);
-        titleText.setText(getResources().getString(StringResources.title));
+        titleText = (TextView) findViewById(R.id.title_text);
+        titleText.setText(getResources().getString(R.string.title));
 
 
         // This button finishes the activity at once, with no exit dialog even when nothing was
@@ -1064,8 +1067,8 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         });
 
 
-        this.pickPhotoButton = (LinearLayout) findViewById(IdResources.pick_photo_layout);
-        this.imageLoadingBar = (ProgressBar) findViewById(IdResources.frame_progress);
+        this.pickPhotoButton = (LinearLayout) findViewById(R.id.pick_photo_layout);
+        this.imageLoadingBar = (ProgressBar) findViewById(R.id.frame_progress);
 
 
         Intent intent = getIntent();
@@ -1080,46 +1083,46 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         this.app = (Global) this.getApplication();
 
         bindPreviewView();
-        this.canvasContainer = ((FrameLayout) findViewById(IdResources.canvas_layout));
-        this.imageView = ((ImageView) findViewById(IdResources.edit_image));
+        this.canvasContainer = ((FrameLayout) findViewById(R.id.canvas_layout));
+        this.imageView = ((ImageView) findViewById(R.id.edit_image));
 
-        this.stickerView = ((StickerView) findViewById(IdResources.sticker_view));
-        this.filterButton = ((ImageView) findViewById(IdResources.filter_button));
-        this.rotateButton = ((ImageView) findViewById(IdResources.rotate_button));
-        this.stickerButton = ((ImageView) findViewById(IdResources.sticker_button));
-        this.frameButton = ((ImageView) findViewById(IdResources.frame_button));
+        this.stickerView = ((StickerView) findViewById(R.id.sticker_view));
+        this.filterButton = ((ImageView) findViewById(R.id.filter_button));
+        this.rotateButton = ((ImageView) findViewById(R.id.rotate_button));
+        this.stickerButton = ((ImageView) findViewById(R.id.sticker_button));
+        this.frameButton = ((ImageView) findViewById(R.id.frame_button));
 
-        this.photoTab = ((LinearLayout) findViewById(IdResources.photo_tab));
-        this.galleryTab = ((LinearLayout) findViewById(IdResources.gallery_tab));
-        this.textTab = ((LinearLayout) findViewById(IdResources.text_tab));
+        this.photoTab = ((LinearLayout) findViewById(R.id.photo_tab));
+        this.galleryTab = ((LinearLayout) findViewById(R.id.gallery_tab));
+        this.textTab = ((LinearLayout) findViewById(R.id.text_tab));
 
-        this.stickerTab = ((LinearLayout) findViewById(IdResources.sticker_tab));
-        this.frameTab = ((LinearLayout) findViewById(IdResources.frame_tab));
-        this.saveTab = ((LinearLayout) findViewById(IdResources.save_tab));
-        this.photoTab.setBackgroundColor(getResources().getColor(ColorResources.tab_normal));
-        this.saveTab.setBackgroundColor(getResources().getColor(ColorResources.tab_normal));
-        this.textTab.setBackgroundColor(getResources().getColor(ColorResources.tab_normal));
-        this.stickerTab.setBackgroundColor(getResources().getColor(ColorResources.tab_normal));
-        this.galleryTab.setBackgroundColor(getResources().getColor(ColorResources.tab_normal));
-        this.frameTab.setBackgroundColor(getResources().getColor(ColorResources.tab_normal));
+        this.stickerTab = ((LinearLayout) findViewById(R.id.sticker_tab));
+        this.frameTab = ((LinearLayout) findViewById(R.id.frame_tab));
+        this.saveTab = ((LinearLayout) findViewById(R.id.save_tab));
+        this.photoTab.setBackgroundColor(getResources().getColor(R.color.tab_normal));
+        this.saveTab.setBackgroundColor(getResources().getColor(R.color.tab_normal));
+        this.textTab.setBackgroundColor(getResources().getColor(R.color.tab_normal));
+        this.stickerTab.setBackgroundColor(getResources().getColor(R.color.tab_normal));
+        this.galleryTab.setBackgroundColor(getResources().getColor(R.color.tab_normal));
+        this.frameTab.setBackgroundColor(getResources().getColor(R.color.tab_normal));
 
-        this.previewView = ((ImageView) findViewById(IdResources.frame_image));
-        this.bottomLayout = ((RelativeLayout) findViewById(IdResources.bottom_layout));
+        this.previewView = ((ImageView) findViewById(R.id.frame_image));
+        this.bottomLayout = ((RelativeLayout) findViewById(R.id.bottom_layout));
 
 
         imageLoadingBar.setVisibility(View.GONE);
 
 
         Glide.with(this).load(imageUrl)
-                .s0(new e_2() {
+                .listener(new RequestListener() {
                     @Override
-                    public boolean a(o0.q_2 exception, Object model, F0.h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                         SingleFrameEdit.this.imageLoadingBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean b(Object resource, Object model, F0.h_2 target, l0.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         SingleFrameEdit.this.imageLoadingBar.setVisibility(View.GONE);
                         return false;
                     }
@@ -1129,13 +1132,13 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         // then the result is the same: save, or a toast asking for a photo.
         this.saveTab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
+                SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
 
-                SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_selected));
+                SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_selected));
 
                 if (SingleFrameEdit.this.filterGallery.getVisibility() == View.VISIBLE) {
                     SingleFrameEdit.this.filterGallery.setVisibility(View.GONE);
@@ -1151,7 +1154,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                     return;
 
                 }
-                Toast.makeText(SingleFrameEdit.this, getResources().getString(StringResources.select_photo_first), Toast.LENGTH_SHORT).show();
+                Toast.makeText(SingleFrameEdit.this, getResources().getString(R.string.select_photo_first), Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -1160,13 +1163,13 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         // onActivityResult loads the chosen frame into previewView.
         this.frameTab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_selected));
-                SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
+                SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_selected));
+                SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
 
-                SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
+                SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
 
                 SingleFrameEdit.this.filterGallery.setVisibility(View.GONE);
                 SingleFrameEdit.this.awaitingTextEdit = false;
@@ -1191,8 +1194,8 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                 d2.f_2.i()
                         .n(1)
                         .o(SingleFrameEdit.this.selectedPhotos)
-                        .k(StyleResources.picker_theme)
-                        .l(SingleFrameEdit.this.getResources().getString(StringResources.picker_title))
+                        .k(R.style.picker_theme)
+                        .l(SingleFrameEdit.this.getResources().getString(R.string.picker_title))
                         .m(5)
                         .q(10)
                         .p(d2.g_2.FOLDER_SPAN, Integer.valueOf(3))
@@ -1207,14 +1210,14 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                         .j(SingleFrameEdit.this, 532);
 
                 SingleFrameEdit.this.stickerView.p();
-                SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_selected));
+                SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_selected));
 
-                SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
+                SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
 
-                SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
+                SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
 
             }
         });
@@ -1229,8 +1232,8 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                 d2.f_2.i()
                         .n(1)
                         .o(SingleFrameEdit.this.selectedPhotos)
-                        .k(StyleResources.picker_theme)
-                        .l(SingleFrameEdit.this.getResources().getString(StringResources.picker_title))
+                        .k(R.style.picker_theme)
+                        .l(SingleFrameEdit.this.getResources().getString(R.string.picker_title))
                         .m(5)
                         .q(10)
                         .p(d2.g_2.FOLDER_SPAN, Integer.valueOf(3))
@@ -1245,14 +1248,14 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                         .j(SingleFrameEdit.this, 532);
 
                 SingleFrameEdit.this.stickerView.p();
-                SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_selected));
+                SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_selected));
 
-                SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
+                SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
 
-                SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
+                SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
 
             }
         });
@@ -1274,19 +1277,19 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                 if (SingleFrameEdit.this.filterGallery.getVisibility() == View.VISIBLE) {
                     SingleFrameEdit.this.filterGallery.setVisibility(View.INVISIBLE);
 
-                    SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                    SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                    SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                    SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                    SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_selected));
-                    SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
+                    SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                    SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                    SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                    SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                    SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_selected));
+                    SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
                 } else {
-                    SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                    SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_selected));
-                    SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                    SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                    SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                    SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
+                    SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                    SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_selected));
+                    SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                    SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                    SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                    SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
                     SingleFrameEdit.this.filterGallery.setVisibility(View.VISIBLE);
                     SingleFrameEdit.this.loadBitmapFromUri(SingleFrameEdit.this.selectedUri);
 
@@ -1301,12 +1304,12 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
             public void onClick(View view) {
                 SingleFrameEdit.this.stickerView.setLooked(false);
                 SingleFrameEdit.this.filterGallery.setVisibility(View.GONE);
-                SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_selected));
-                SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
+                SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_selected));
+                SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
 
 
                 SingleFrameEdit.this.showStickerDialog();
@@ -1324,12 +1327,12 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                 SingleFrameEdit.this.filterGallery.setVisibility(View.GONE);
                 SingleFrameEdit.this.stickerView.setLooked(false);
                 SingleFrameEdit.this.startActivity(new Intent(SingleFrameEdit.this, TextActivity.class));
-                SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_selected));
-                SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
-                SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(ColorResources.tab_normal));
+                SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.galleryTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.stickerTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.textTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_selected));
+                SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
+                SingleFrameEdit.this.saveTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
 
             }
         });
@@ -1345,7 +1348,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.screenHeight = displayMetrics.heightPixels;
         this.screenWidth = displayMetrics.widthPixels;
-        this.filterGallery = ((Gallery) findViewById(IdResources.filter_gallery));
+        this.filterGallery = ((Gallery) findViewById(R.id.filter_gallery));
         this.filterGallery.setAdapter(new FilterAdapter(this));
         this.filterGallery.setOnItemClickListener(this.filterItemListener);
         this.filterGallery.setVisibility(View.GONE);
@@ -1388,9 +1391,9 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
             } else {
 
                 new AlertDialog.Builder(this)
-                        .setTitle(getResources().getString(StringResources.permission_title))
-                        .setMessage(getResources().getString(StringResources.permission_message))
-                        .setPositiveButton(getResources().getString(StringResources.open_settings), new DialogInterface.OnClickListener() {
+                        .setTitle(getResources().getString(R.string.permission_title))
+                        .setMessage(getResources().getString(R.string.permission_message))
+                        .setPositiveButton(getResources().getString(R.string.open_settings), new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", SingleFrameEdit.this.getPackageName(), (String) null));
@@ -1554,7 +1557,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         @Override
         public CategoryAdapter.CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutinflater = LayoutInflater.from(parent.getContext());
-            return new CategoryAdapter.CategoryViewHolder(layoutinflater.inflate(LayoutResources.category_item, parent, false));
+            return new CategoryAdapter.CategoryViewHolder(layoutinflater.inflate(R.layout.category_item, parent, false));
         }
 
 
@@ -1576,10 +1579,10 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                 super(itemView);
 
 
-                this.thumbnail = ((ImageView) itemView.findViewById(IdResources.item_image));
-                this.titleText = ((TextView) itemView.findViewById(IdResources.quality_header));
-                this.selectButton = ((LinearLayout) itemView.findViewById(IdResources.item_layout));
-                this.selectedIndicator = itemView.findViewById(IdResources.selected_indicator);
+                this.thumbnail = ((ImageView) itemView.findViewById(R.id.item_image));
+                this.titleText = ((TextView) itemView.findViewById(R.id.quality_header));
+                this.selectButton = ((LinearLayout) itemView.findViewById(R.id.item_layout));
+                this.selectedIndicator = itemView.findViewById(R.id.selected_indicator);
 
 
             }
@@ -1645,7 +1648,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         public StickerAdapter.StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             LayoutInflater layoutinflater = LayoutInflater.from(parent.getContext());
-            return new StickerViewHolder(layoutinflater.inflate(LayoutResources.sticker_item, parent, false));
+            return new StickerViewHolder(layoutinflater.inflate(R.layout.sticker_item, parent, false));
         }
 
 
@@ -1664,7 +1667,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                 super(itemView);
 
 
-                this.thumbnail = ((ImageView) itemView.findViewById(IdResources.item_image));
+                this.thumbnail = ((ImageView) itemView.findViewById(R.id.item_image));
 
 
             }

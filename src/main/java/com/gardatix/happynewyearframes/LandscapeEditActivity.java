@@ -1,0 +1,5 @@
+package com.gardatix.happynewyearframes;
+
+/** The editor as LandscapeFrameActivity opens it: SingleFrameEdit itself. */
+public class LandscapeEditActivity extends SingleFrameEdit {
+}

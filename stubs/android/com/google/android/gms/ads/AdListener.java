@@ -1,0 +1,11 @@
+// Stand-in for the AdMob SDK (not served by any registry here): ad event callbacks, all empty by default.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    /** Ad loaded. */
+    public void k() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

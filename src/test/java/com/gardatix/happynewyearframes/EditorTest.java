@@ -1,0 +1,309 @@
+package com.gardatix.happynewyearframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.graphics.Matrix;
+import android.view.MotionEvent;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import backend.BackendServer;
+import common.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Driver.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static Bitmap shown(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    /** The photo tab opens the picker; its answer is decoded into the editor. */
+    private static void pickPhoto(SingleFrameEdit editor, Uri photo) {
+        editor.findViewById(R.id.photo_tab).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ArrayList<Uri> photos = new ArrayList<>();
+        photos.add(photo);
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_PHOTOS", photos));
+    }
+
+    @Test
+    public void theFrameShowsOverTheCanvas() {
+        SingleFrameEdit editor = Driver.openEditor().get();
+        ImageView frame = editor.findViewById(R.id.frame_image);
+        Driver.await("the frame", () -> shown(frame) != null);
+        assertEquals(0xFFFFC107, shown(frame).getPixel(2, 2));
+    }
+
+    @Test
+    public void aPickedPhotoIsDecodedDownsampled() throws Exception {
+        SingleFrameEdit editor = Driver.openEditor().get();
+        pickPhoto(editor, Driver.photo(640, 1880, Color.BLUE));
+        Bitmap photo = shown((ImageView) editor.findViewById(R.id.edit_image));
+        assertEquals(160, photo.getWidth());
+        assertEquals(470, photo.getHeight());
+        assertEquals(View.GONE, editor.findViewById(R.id.pick_photo_layout).getVisibility());
+    }
+
+    @Test
+    public void thePhotoMovesZoomsAndTurnsByTouch() throws Exception {
+        SingleFrameEdit editor = Driver.openEditor().get();
+        pickPhoto(editor, Driver.photo(100, 100, Color.BLUE));
+        ImageView photo = editor.findViewById(R.id.edit_image);
+        touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(photo, MotionEvent.ACTION_MOVE, 40, 30);
+        float[] values = new float[9];
+        photo.getImageMatrix().getValues(values);
+        assertEquals(30, values[Matrix.MTRANS_X], 0.01);
+        assertEquals(20, values[Matrix.MTRANS_Y], 0.01);
+
+        // two fingers 100 px apart along x, then 200 px apart along y: twice the size, turned 90 degrees
+        touch(photo, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+        touch(photo, MotionEvent.ACTION_MOVE, 100, 100, 100, 300);
+        photo.getImageMatrix().getValues(values);
+        assertEquals(0, values[Matrix.MSCALE_X], 0.01);
+        assertEquals(2, Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]), 0.01);
+        assertEquals(2, values[Matrix.MSKEW_Y], 0.01);
+    }
+
+    private static void touch(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void aFilterFromTheStripChangesThePhoto() throws Exception {
+        SingleFrameEdit editor = Driver.openEditor().get();
+        pickPhoto(editor, Driver.photo(100, 100, Color.BLUE));
+        editor.findViewById(R.id.gallery_tab).performClick();
+        Gallery strip = editor.findViewById(R.id.filter_gallery);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        strip.performItemClick(null, 3, 3);
+        ImageView photo = editor.findViewById(R.id.edit_image);
+        Driver.await("the inverted photo", () -> shown(photo).getPixel(50, 50) == Color.YELLOW);
+    }
+
+    @Test
+    public void aStickerFromACategoryLandsOnTheCanvas() {
+        SingleFrameEdit editor = Driver.openEditor().get();
+        editor.findViewById(R.id.sticker_tab).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView categories = dialog.findViewById(R.id.category_list);
+        RecyclerView stickers = dialog.findViewById(R.id.sticker_list);
+        Driver.await("the stickers of the first category", () -> categories.getChildCount() == 2 && stickers.getChildCount() == 2);
+        stickers.getChildAt(0).performClick();
+        assertFalse(dialog.isShowing());
+        View canvas = editor.findViewById(R.id.sticker_view);
+        Driver.await("the orange sticker", () -> Driver.draw(canvas).getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2) == 0xFFFB8C00);
+    }
+
+    /** The text tab, a typed text done or cancelled, and the editor back in front. */
+    private static void editText(ActivityController<SingleFrameEdit> editor, String text, boolean done) {
+        editor.get().findViewById(R.id.text_tab).performClick();
+        TextActivity textActivity = Driver.next(editor.get(), TextActivity.class);
+        ((EditText) textActivity.findViewById(R.id.textInput)).setText(text);
+        textActivity.findViewById(done ? R.id.doneButton : R.id.cancelButton).performClick();
+        assertTrue(textActivity.isFinishing());
+        editor.pause().resume();
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += bitmap.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    private static final int TEXT_RED = 0xFFD32F2F;
+
+    @Test
+    public void typedTextLandsOnTheCanvasAndACancelledOneAddsNothing() {
+        ActivityController<SingleFrameEdit> editor = Driver.openEditor();
+        View canvas = editor.get().findViewById(R.id.sticker_view);
+        editText(editor, "Hi", false);
+        editor.pause().resume();
+        assertEquals(0, count(Driver.draw(canvas), TEXT_RED));
+        editText(editor, "2026", true);
+        assertTrue(count(Driver.draw(canvas), TEXT_RED) > 100);
+    }
+
+    @Test
+    public void theFrameTabSwapsTheFrame() {
+        SingleFrameEdit editor = Driver.openEditor().get();
+        editor.findViewById(R.id.frame_tab).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("1", request.getStringExtra("key"));
+        SingleFrames chooser = Robolectric.buildActivity(SingleFrames.class, request).setup().get();
+        RecyclerView frames = chooser.findViewById(R.id.recyclerView);
+        Driver.await("two frames", () -> frames.getChildCount() == 2);
+        frames.getChildAt(1).performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(editor).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        ImageView frame = editor.findViewById(R.id.frame_image);
+        Driver.await("the green frame", () -> shown(frame) != null && shown(frame).getPixel(2, 2) == 0xFF388E3C);
+    }
+
+    @Test
+    public void saveWritesFramePhotoStickerAndTextThenShowsThePicture() throws Exception {
+        ActivityController<SingleFrameEdit> controller = Driver.openEditor();
+        SingleFrameEdit editor = controller.get();
+        ImageView frame = editor.findViewById(R.id.frame_image);
+        Driver.await("the frame", () -> shown(frame) != null);
+        pickPhoto(editor, Driver.photo(100, 100, Color.BLUE));
+        editor.findViewById(R.id.sticker_tab).performClick();
+        RecyclerView stickers = ShadowDialog.getLatestDialog().findViewById(R.id.sticker_list);
+        Driver.await("the stickers", () -> stickers.getChildCount() > 0);
+        stickers.getChildAt(0).performClick();
+        View canvas = editor.findViewById(R.id.sticker_view);
+        Driver.await("the sticker", () -> count(Driver.draw(canvas), 0xFFFB8C00) > 0);
+        editText(controller, "2026", true);
+
+        editor.findViewById(R.id.save_tab).performClick();
+        Driver.await("the saved toast", () -> "Picture saved".equals(ShadowToast.getTextOfLatestToast()));
+        Intent shown = shadowOf(editor).getNextStartedActivity();
+        assertEquals(FullScreenActivity.class.getName(), shown.getComponent().getClassName());
+        File file = new File(shown.getStringExtra("image"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Pictures/New Year Photo Single Frame"), file.getParentFile());
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        for (int color : new int[]{0xFFFFC107, Color.BLUE, 0xFFFB8C00, TEXT_RED}) {
+            assertTrue(Integer.toHexString(color), count(saved, color) > 50);
+        }
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void saveWithoutAPhotoAsksForOne() {
+        SingleFrameEdit editor = Driver.openEditor().get();
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.save_tab).performClick();
+        assertEquals("Please pick a photo first", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void theThirdSaveAsksForARatingInstead() throws Exception {
+        SingleFrameEdit editor = Driver.openEditor().get();
+        editor.getSharedPreferences("Rate_Preferences", 0).edit().putInt("saved_frequency", 2).commit();
+        pickPhoto(editor, Driver.photo(100, 100, Color.BLUE));
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.save_tab).performClick();
+        Driver.await("the saved toast", () -> "Picture saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.set_rate));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void backClosesTheFilterStripThenAsksBeforeLeaving() {
+        SingleFrameEdit editor = Driver.openEditor().get();
+        editor.findViewById(R.id.gallery_tab).performClick();
+        editor.onBackPressed();
+        assertEquals(View.GONE, editor.findViewById(R.id.filter_gallery).getVisibility());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        editor.onBackPressed();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        exit.findViewById(R.id.rate_neutral).performClick();
+        assertFalse(editor.isFinishing());
+        editor.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rate_positive).performClick();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void theTitleButtonLeavesAtOnce() {
+        SingleFrameEdit editor = Driver.openEditor().get();
+        editor.findViewById(R.id.title_bottom).performClick();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aRefusedPermissionOffersTheSettingsPage() {
+        SingleFrameEdit editor = Driver.openEditor().get();
+        editor.onRequestPermissionsResult(101, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + editor.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void anUnknownStickerCategoryShowsNoStickers() throws Exception {
+        HttpServer canned = Driver.serve("app_single_frames", Driver.FRAME,
+                "app_stickers_categories", "{\"status\":1,\"result\":[{\"id\":9,\"title\":\"Gone\",\"image\":\"\"}]}",
+                "app_sticker_add", "{\"status\":0,\"result\":[]}");
+        try {
+            SingleFrameEdit editor = Driver.openEditor().get();
+            editor.findViewById(R.id.sticker_tab).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView categories = dialog.findViewById(R.id.category_list);
+            View progress = dialog.findViewById(R.id.sticker_progress);
+            Driver.await("the sticker answer", () -> categories.getChildCount() == 1 && progress.getVisibility() == View.GONE);
+            assertNull(((RecyclerView) dialog.findViewById(R.id.sticker_list)).getAdapter());
+        } finally {
+            canned.stop(0);
+        }
+    }
+}

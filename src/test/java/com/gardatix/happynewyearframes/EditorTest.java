@@ -88,10 +88,14 @@ public class EditorTest {
     @Test
     public void aPickedPhotoIsDecodedDownsampled() throws Exception {
         SingleFrameEdit editor = Driver.openEditor().get();
-        pickPhoto(editor, Driver.photo(640, 1880, Color.BLUE));
-        Bitmap photo = shown((ImageView) editor.findViewById(R.id.edit_image));
-        assertEquals(160, photo.getWidth());
-        assertEquals(470, photo.getHeight());
+        // the screen is 320 x 470: a tall photo is sampled by its height, a wide one by its width
+        int[][] sizes = {{640, 1880, 160, 470}, {1280, 960, 320, 240}, {200, 100, 200, 100}};
+        for (int[] size : sizes) {
+            pickPhoto(editor, Driver.photo(size[0], size[1], Color.BLUE));
+            Bitmap photo = shown((ImageView) editor.findViewById(R.id.edit_image));
+            assertEquals(size[2], photo.getWidth());
+            assertEquals(size[3], photo.getHeight());
+        }
         assertEquals(View.GONE, editor.findViewById(R.id.pick_photo_layout).getVisibility());
     }
 
@@ -137,8 +141,11 @@ public class EditorTest {
         editor.findViewById(R.id.gallery_tab).performClick();
         Gallery strip = editor.findViewById(R.id.filter_gallery);
         assertEquals(View.VISIBLE, strip.getVisibility());
-        strip.performItemClick(null, 3, 3);
         ImageView photo = editor.findViewById(R.id.edit_image);
+        strip.performItemClick(null, 1, 1);
+        Driver.await("the mono photo", () -> shown(photo).getPixel(50, 50) == Color.rgb(29, 29, 29));
+        // each filter starts from the photo, not from the last result
+        strip.performItemClick(null, 3, 3);
         Driver.await("the inverted photo", () -> shown(photo).getPixel(50, 50) == Color.YELLOW);
     }
 
@@ -302,6 +309,19 @@ public class EditorTest {
             View progress = dialog.findViewById(R.id.sticker_progress);
             Driver.await("the sticker answer", () -> categories.getChildCount() == 1 && progress.getVisibility() == View.GONE);
             assertNull(((RecyclerView) dialog.findViewById(R.id.sticker_list)).getAdapter());
+        } finally {
+            canned.stop(0);
+        }
+    }
+
+    @Test
+    public void aBrokenStickerAnswerToasts() throws Exception {
+        HttpServer canned = Driver.serve("app_single_frames", Driver.FRAME, "app_stickers_categories", "{\"status\":1,\"result\":[{\"id\":1}]}");
+        try {
+            SingleFrameEdit editor = Driver.openEditor().get();
+            editor.findViewById(R.id.sticker_tab).performClick();
+            Driver.await("the toast", () -> "There is something wrong , try again later".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.sticker_progress).getVisibility());
         } finally {
             canned.stop(0);
         }

@@ -10,14 +10,17 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -49,6 +52,23 @@ final class Driver {
         BackendServer backend = new BackendServer(new File("stubs/backend/data"));
         System.setProperty("backend.url", backend.start());
         return backend;
+    }
+
+    /** The backend stand-in for the length of a test, the app pointed at it. */
+    static ExternalResource backend() {
+        return new ExternalResource() {
+            private BackendServer server;
+
+            @Override
+            protected void before() throws Exception {
+                server = startBackend();
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
     }
 
     /** A frame list of one item, for the canned backends. */
@@ -203,6 +223,11 @@ final class Driver {
             }
         }
         return texts;
+    }
+
+    /** The picture an ImageView shows, once loaded. */
+    static Bitmap shown(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
     }
 
     /** The view as drawn, at its laid-out size. */

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.app.AlertDialog;
@@ -32,9 +31,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,27 +45,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 
-import backend.BackendServer;
 import common.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Driver.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    private static Bitmap shown(ImageView view) {
-        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
-    }
+    @Rule
+    public final ExternalResource backend = Driver.backend();
 
     /** The photo tab opens the picker; its answer is decoded into the editor. */
     private static void pickPhoto(SingleFrameEdit editor, Uri photo) {
@@ -81,8 +66,8 @@ public class EditorTest {
     public void theFrameShowsOverTheCanvas() {
         SingleFrameEdit editor = Driver.openEditor().get();
         ImageView frame = editor.findViewById(R.id.frame_image);
-        Driver.await("the frame", () -> shown(frame) != null);
-        assertEquals(0xFFFFC107, shown(frame).getPixel(2, 2));
+        Driver.await("the frame", () -> Driver.shown(frame) != null);
+        assertEquals(0xFFFFC107, Driver.shown(frame).getPixel(2, 2));
     }
 
     @Test
@@ -92,7 +77,7 @@ public class EditorTest {
         int[][] sizes = {{640, 1880, 160, 470}, {1280, 960, 320, 240}, {200, 100, 200, 100}};
         for (int[] size : sizes) {
             pickPhoto(editor, Driver.photo(size[0], size[1], Color.BLUE));
-            Bitmap photo = shown((ImageView) editor.findViewById(R.id.edit_image));
+            Bitmap photo = Driver.shown((ImageView) editor.findViewById(R.id.edit_image));
             assertEquals(size[2], photo.getWidth());
             assertEquals(size[3], photo.getHeight());
         }
@@ -143,10 +128,10 @@ public class EditorTest {
         assertEquals(View.VISIBLE, strip.getVisibility());
         ImageView photo = editor.findViewById(R.id.edit_image);
         strip.performItemClick(null, 1, 1);
-        Driver.await("the mono photo", () -> shown(photo).getPixel(50, 50) == Color.rgb(29, 29, 29));
+        Driver.await("the mono photo", () -> Driver.shown(photo).getPixel(50, 50) == Color.rgb(29, 29, 29));
         // each filter starts from the photo, not from the last result
         strip.performItemClick(null, 3, 3);
-        Driver.await("the inverted photo", () -> shown(photo).getPixel(50, 50) == Color.YELLOW);
+        Driver.await("the inverted photo", () -> Driver.shown(photo).getPixel(50, 50) == Color.YELLOW);
     }
 
     @Test
@@ -209,7 +194,7 @@ public class EditorTest {
         assertTrue(chooser.isFinishing());
         shadowOf(editor).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         ImageView frame = editor.findViewById(R.id.frame_image);
-        Driver.await("the green frame", () -> shown(frame) != null && shown(frame).getPixel(2, 2) == 0xFF388E3C);
+        Driver.await("the green frame", () -> Driver.shown(frame) != null && Driver.shown(frame).getPixel(2, 2) == 0xFF388E3C);
     }
 
     @Test
@@ -217,7 +202,7 @@ public class EditorTest {
         ActivityController<SingleFrameEdit> controller = Driver.openEditor();
         SingleFrameEdit editor = controller.get();
         ImageView frame = editor.findViewById(R.id.frame_image);
-        Driver.await("the frame", () -> shown(frame) != null);
+        Driver.await("the frame", () -> Driver.shown(frame) != null);
         pickPhoto(editor, Driver.photo(100, 100, Color.BLUE));
         editor.findViewById(R.id.sticker_tab).performClick();
         RecyclerView stickers = ShadowDialog.getLatestDialog().findViewById(R.id.sticker_list);

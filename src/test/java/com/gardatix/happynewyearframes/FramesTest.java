@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,31 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import common.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Driver.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final ExternalResource backend = Driver.backend();
 
     /** Home's tile lists the backend's list; a tap on the first item starts the target with its picture. */
     private static Intent tapFirstOf(int tile, Class<? extends Activity> list, String listName, Class<?> target) {
@@ -69,16 +58,14 @@ public class FramesTest {
     public void landscapeFramesOpenTheLandscapeEditor() {
         Intent editor = tapFirstOf(R.id.landscapeFrameLayout, LandscapeFrameActivity.class, "app_landscape_frames", LandscapeEditActivity.class);
         ImageView frame = Robolectric.buildActivity(LandscapeEditActivity.class, editor).setup().get().findViewById(R.id.frame_image);
-        Driver.await("the blue frame", () -> frame.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(2, 2) == 0xFF1565C0);
+        Driver.await("the blue frame", () -> Driver.shown(frame) != null && Driver.shown(frame).getPixel(2, 2) == 0xFF1565C0);
     }
 
     @Test
     public void aWallpaperShowsFullScreen() {
         Intent shown = tapFirstOf(R.id.wallpaperLayout, WallpaperActivity.class, "app_wallpapers", FullScreenActivity.class);
         ImageView wallpaper = Robolectric.buildActivity(FullScreenActivity.class, shown).setup().get().findViewById(R.id.fullImage);
-        Driver.await("the teal wallpaper", () -> wallpaper.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) wallpaper.getDrawable()).getBitmap().getPixel(2, 2) == 0xFF00897B);
+        Driver.await("the teal wallpaper", () -> Driver.shown(wallpaper) != null && Driver.shown(wallpaper).getPixel(2, 2) == 0xFF00897B);
     }
 
     @Test

@@ -8,21 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.view.View;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.provider.Settings;
-import android.graphics.Matrix;
-import android.view.MotionEvent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -38,9 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,19 +89,20 @@ public class EditorTest {
         SingleFrameEdit editor = Driver.openEditor().get();
         pickPhoto(editor, Driver.photo(100, 100, Color.BLUE));
         ImageView photo = editor.findViewById(R.id.edit_image);
-        touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(photo, MotionEvent.ACTION_MOVE, 40, 30);
+        // touches reach the photo through the frame and the sticker view above it
+        View canvas = editor.findViewById(R.id.canvas_layout);
+        touch(canvas, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(canvas, MotionEvent.ACTION_MOVE, 40, 30);
         float[] values = new float[9];
         photo.getImageMatrix().getValues(values);
         assertEquals(30, values[Matrix.MTRANS_X], 0.01);
         assertEquals(20, values[Matrix.MTRANS_Y], 0.01);
 
         // two fingers 100 px apart along x, then 200 px apart along y: twice the size, turned 90 degrees
-        touch(photo, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
-        touch(photo, MotionEvent.ACTION_MOVE, 100, 100, 100, 300);
+        touch(canvas, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+        touch(canvas, MotionEvent.ACTION_MOVE, 100, 100, 100, 300);
         photo.getImageMatrix().getValues(values);
         assertEquals(0, values[Matrix.MSCALE_X], 0.01);
-        assertEquals(2, Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]), 0.01);
         assertEquals(2, values[Matrix.MSKEW_Y], 0.01);
     }
 

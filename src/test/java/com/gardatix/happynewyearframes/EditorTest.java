@@ -23,8 +23,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -265,8 +267,16 @@ public class EditorTest {
     }
 
     @Test
-    public void theTitleButtonLeavesAtOnce() {
+    public void upAsksBeforeLeavingAndTheTitleButtonLeavesAtOnce() {
         SingleFrameEdit editor = Driver.openEditor().get();
+        ViewGroup toolbar = editor.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rate_positive));
+        assertFalse(editor.isFinishing());
         editor.findViewById(R.id.title_bottom).performClick();
         assertTrue(editor.isFinishing());
     }

@@ -97,6 +97,7 @@ public class Home extends Activity {
     };
 
     private PreferenceStore session;
+    private CountDownTimer cdt;
 
     private void loadBannerAd() {
         AdRequest adRequest;
@@ -336,6 +337,9 @@ public class Home extends Activity {
                 Home.this.nativeAd = ad;
                 nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad_layout, null);
                 populateNativeAdView(nativeAd, nativeAdView);
+                FrameLayout nativeAdContainer = (FrameLayout) findViewById(R.id.nativeAdContainer);
+                nativeAdContainer.removeAllViews();
+                nativeAdContainer.addView(nativeAdView);
             }
         });
 
@@ -603,7 +607,7 @@ public class Home extends Activity {
 
         // Ticks once per second. onTick receives the milliseconds still remaining, and onFinish
         // runs once the full diff has elapsed.
-        CountDownTimer cdt = new CountDownTimer(diff, 1000) {
+        cdt = new CountDownTimer(diff, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -716,7 +720,11 @@ public class Home extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
             }
         });
 
@@ -816,7 +824,11 @@ public class Home extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:SampleDeveloper"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:SampleDeveloper")));
+                }
 
             }
         });
@@ -856,6 +868,14 @@ public class Home extends Activity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would otherwise finish on this destroyed screen.
+        cdt.cancel();
+        bannerAdView.destroy();
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {

@@ -146,6 +146,7 @@ public class LandscapeFrameActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         new StringBuilder().append("=======response=======").append(response.trim());
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -196,7 +197,12 @@ public class LandscapeFrameActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         new StringBuilder().append("error => ").append(volleyError.toString());
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(LandscapeFrameActivity.this,
+                                "There is something wrong , try again later",
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -212,7 +218,10 @@ public class LandscapeFrameActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                // Throwing ends the request at its first timeout or refusal, so the error
+                // listener runs instead of an endless retry.
+                throw error;
             }
         });
 
@@ -263,6 +272,12 @@ public class LandscapeFrameActivity extends BaseActivity {
         // Runs after all views are looked up, because the response callback uses recyclerView and
         // progressBar.
         fetchFrames();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     // ── Adapter ────────────────────────────────────────────────────────

@@ -30,7 +30,7 @@ class SaveImageTask extends AsyncTask {
             if ((subFolderName != null) && (subFolderName.isEmpty())) {
                 editor.savedImagePath = ImageSaver.saveBitmap(editor, SingleFrameEdit.captureView(editor.canvasContainer), fileName, "New Year Photo Single Frame");
             } else {
-                editor.savedImagePath = ImageSaver.saveBitmap(editor, SingleFrameEdit.captureView(editor.canvasContainer), fileName, "New Year Photo Single Frame");
+                editor.savedImagePath = ImageSaver.saveBitmap(editor, SingleFrameEdit.captureView(editor.canvasContainer), fileName, subFolderName + " Single Frame");
             }
         } catch (Exception e) {
             new StringBuilder().append("==============localException==========").append(e).toString();

@@ -572,8 +572,8 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
     String[] mediaPermissions = {"android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA"};
 
     /**
-     * Clears the current stickers and fetches the stickers of one category. The grid is rebuilt
-     * with a new adapter only after a response with status 1. The error listener hides the spinner
+     * Fetches the stickers of one category into a new list. The grid is rebuilt with a new
+     * adapter on that list only after a response with status 1. The error listener hides the spinner
      * without a message, while a malformed response also shows a toast.
      */
     private void loadStickersForCategory(final int categoryId) {
@@ -584,8 +584,10 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
 
         String tempUrl = System.getProperty("backend.url", "https://backend.example/newyear4jkt/api/") + "app_sticker_add/?stickers_cat_id=" + categoryId;
 
-        this.stickers.clear();
-        new StringBuilder().append("====sticker_size===").append(this.stickers.size()).toString();
+        // Each request fills a list of its own: the shown grid keeps its list while this one
+        // loads, and two answers never mix.
+        final ArrayList stickers = new ArrayList();
+        new StringBuilder().append("====sticker_size===").append(stickers.size()).toString();
         new StringBuilder().append(" ========url============ ").append(tempUrl.replace(" ", "%20")).toString();
 
         // A status other than 1 hides the spinner silently. A missing or non-integer status is
@@ -593,6 +595,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         StringRequest songRequest = new StringRequest(0, tempUrl, new Response.Listener() {
 
             public void onResponse(Object result) {
+                requestQueue.stop();
                 b((String) result);
             }
 
@@ -632,7 +635,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                         sticker.image = itemObject.getString("image");
                         sticker.title = itemObject.getString("title");
                         stickers.add(sticker);
-                        new StringBuilder().append("====sticker_size===").append(SingleFrameEdit.this.stickers.size()).toString();
+                        new StringBuilder().append("====sticker_size===").append(stickers.size()).toString();
 
                     }
 
@@ -641,7 +644,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                     final StickerAdapter adapter = new StickerAdapter(SingleFrameEdit.this, stickers);
                     SingleFrameEdit.this.stickerList.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    new StringBuilder().append("====sticker_size===").append(SingleFrameEdit.this.stickers.size()).toString();
+                    new StringBuilder().append("====sticker_size===").append(stickers.size()).toString();
                     return;
 
                 } catch (Exception e) {
@@ -653,14 +656,17 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 SingleFrameEdit.this.loadingBar.setVisibility(8);
                 new StringBuilder().append("error => ").append(error.toString()).toString();
             }
         });
         songRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                // Throwing ends the request at its first timeout or refusal, so the error
+                // listener runs instead of an endless retry.
+                throw volleyError;
             }
 
             @Override
@@ -690,6 +696,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         new StringBuilder().append(" ========url============ ").append(tempUrl.replace(" ", "%20")).toString();
         StringRequest categoryRequest = new StringRequest(0, tempUrl, new Response.Listener() {
             public void onResponse(Object result) {
+                requestQueue.stop();
                 b((String) result);
             }
 
@@ -746,6 +753,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 SingleFrameEdit.this.loadingBar.setVisibility(8);
                 new StringBuilder().append("error => ").append(error.toString()).toString();
             }
@@ -765,8 +773,10 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
 
         categoryRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                // Throwing ends the request at its first timeout or refusal, so the error
+                // listener runs instead of an endless retry.
+                throw volleyError;
             }
 
             @Override
@@ -1371,6 +1381,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
 
 
     protected void onDestroy() {
+        this.adView.destroy();
         super.onDestroy();
         this.paused = true;
     }

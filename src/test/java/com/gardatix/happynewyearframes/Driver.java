@@ -74,6 +74,9 @@ final class Driver {
     /** A frame list of one item, for the canned backends. */
     static final String FRAME = "{\"status\":1,\"result\":[{\"id\":1,\"image\":\"\",\"thumbnail_image\":\"\"}]}";
 
+    /** A body that the canned backends send with 403 Forbidden: the server refuses the request. */
+    static final String FORBIDDEN = "forbidden";
+
     /**
      * A backend that answers each path with its given body, the way to the app's error branches;
      * the app is pointed at it.
@@ -82,8 +85,9 @@ final class Driver {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         for (int i = 0; i < pathsAndBodies.length; i += 2) {
             byte[] body = pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8);
+            int code = FORBIDDEN.equals(pathsAndBodies[i + 1]) ? 403 : 200;
             server.createContext("/api/" + pathsAndBodies[i], exchange -> {
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(code, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
                 answered.add(exchange.getRequestURI().getPath());

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
@@ -45,7 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 import common.R;
 
@@ -292,19 +295,76 @@ public class EditorTest {
         assertEquals("package:" + editor.getPackageName(), settings.getDataString());
     }
 
+    /** Home, Single frames, the first frame, the sticker tab: the sticker dialog. */
+    private static Dialog openStickerDialog() {
+        Driver.openEditor().get().findViewById(R.id.sticker_tab).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
-    public void anUnknownStickerCategoryShowsNoStickers() throws Exception {
+    public void anUnknownOrRefusedStickerCategoryOrRefusedCategoriesShowNoStickers() throws Exception {
+        String category = "{\"status\":1,\"result\":[{\"id\":9,\"title\":\"Gone\",\"image\":\"\"}]}";
+        String[][] answers = {{category, "{\"status\":0,\"result\":[]}"}, {category, Driver.FORBIDDEN}, {Driver.FORBIDDEN, ""}};
+        for (String[] answer : answers) {
+            HttpServer canned = Driver.serve("app_single_frames", Driver.FRAME, "app_stickers_categories", answer[0], "app_sticker_add", answer[1]);
+            try {
+                Dialog dialog = openStickerDialog();
+                RecyclerView categories = dialog.findViewById(R.id.category_list);
+                View progress = dialog.findViewById(R.id.sticker_progress);
+                int shown = answer[0].equals(category) ? 1 : 0;
+                Driver.await("the sticker answer", () -> categories.getChildCount() == shown && progress.getVisibility() == View.GONE);
+                assertNull(((RecyclerView) dialog.findViewById(R.id.sticker_list)).getAdapter());
+            } finally {
+                canned.stop(0);
+            }
+        }
+    }
+
+    /** Taps a category and lays the strip out at once, as the next frame would: its stickers load. */
+    private static void tapCategory(RecyclerView categories, int position) {
+        categories.getChildAt(position).performClick();
+        categories.measure(View.MeasureSpec.makeMeasureSpec(categories.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(categories.getHeight(), View.MeasureSpec.EXACTLY));
+        categories.layout(categories.getLeft(), categories.getTop(), categories.getRight(), categories.getBottom());
+    }
+
+    @Test
+    public void anotherCategoryReplacesTheStickersAndTheShownOnesScrollMeanwhile() throws Exception {
+        StringBuilder thirty = new StringBuilder("{\"status\":1,\"result\":[");
+        for (int i = 1; i <= 30; i++) {
+            thirty.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"image\":\"\",\"title\":\"Star\"}");
+        }
+        byte[] answer = (thirty + "]}").getBytes(StandardCharsets.UTF_8);
         HttpServer canned = Driver.serve("app_single_frames", Driver.FRAME,
-                "app_stickers_categories", "{\"status\":1,\"result\":[{\"id\":9,\"title\":\"Gone\",\"image\":\"\"}]}",
-                "app_sticker_add", "{\"status\":0,\"result\":[]}");
+                "app_stickers_categories", "{\"status\":1,\"result\":[{\"id\":1,\"title\":\"A\",\"image\":\"\"},{\"id\":2,\"title\":\"B\",\"image\":\"\"}]}");
+        // the first sticker request is held until the second comes, so both answers come after both requests
+        List<HttpExchange> held = new ArrayList<>();
+        canned.createContext("/api/app_sticker_add", exchange -> {
+            held.add(exchange);
+            if (held.size() == 1) {
+                return;
+            }
+            for (HttpExchange request : held.size() == 2 ? held : List.of(exchange)) {
+                request.sendResponseHeaders(200, answer.length);
+                request.getResponseBody().write(answer);
+                request.close();
+            }
+            Driver.answered.add(exchange.getRequestURI().getPath());
+        });
         try {
-            SingleFrameEdit editor = Driver.openEditor().get();
-            editor.findViewById(R.id.sticker_tab).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = openStickerDialog();
             RecyclerView categories = dialog.findViewById(R.id.category_list);
-            View progress = dialog.findViewById(R.id.sticker_progress);
-            Driver.await("the sticker answer", () -> categories.getChildCount() == 1 && progress.getVisibility() == View.GONE);
-            assertNull(((RecyclerView) dialog.findViewById(R.id.sticker_list)).getAdapter());
+            RecyclerView stickers = dialog.findViewById(R.id.sticker_list);
+            Driver.await("the categories", () -> categories.getChildCount() == 2);
+            // the second category is tapped before the first one's stickers have come
+            tapCategory(categories, 1);
+            Driver.awaitAnswer("app_sticker_add/");
+            assertEquals(30, stickers.getAdapter().getItemCount());
+            // the shown stickers scroll while the first category's load again
+            tapCategory(categories, 0);
+            stickers.scrollBy(0, 2000);
+            Driver.awaitAnswer("app_sticker_add/");
+            assertEquals(30, stickers.getAdapter().getItemCount());
         } finally {
             canned.stop(0);
         }
@@ -314,10 +374,9 @@ public class EditorTest {
     public void aBrokenStickerAnswerToasts() throws Exception {
         HttpServer canned = Driver.serve("app_single_frames", Driver.FRAME, "app_stickers_categories", "{\"status\":1,\"result\":[{\"id\":1}]}");
         try {
-            SingleFrameEdit editor = Driver.openEditor().get();
-            editor.findViewById(R.id.sticker_tab).performClick();
+            Dialog dialog = openStickerDialog();
             Driver.await("the toast", () -> "There is something wrong , try again later".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.sticker_progress).getVisibility());
+            assertEquals(View.GONE, dialog.findViewById(R.id.sticker_progress).getVisibility());
         } finally {
             canned.stop(0);
         }

@@ -83,6 +83,18 @@ public class FramesTest {
     }
 
     @Test
+    public void aRefusedFetchEndsTheSpinnerWithAToast() throws Exception {
+        HttpServer canned = Driver.serve("app_single_frames", Driver.FORBIDDEN);
+        try {
+            SingleFrames list = Robolectric.buildActivity(SingleFrames.class).setup().get();
+            Driver.await("the toast", () -> "There is something wrong , try again later".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, list.findViewById(R.id.progressBar).getVisibility());
+        } finally {
+            canned.stop(0);
+        }
+    }
+
+    @Test
     public void aBrokenAnswerOrItemToastsAndListsNothing() throws Exception {
         for (String body : new String[]{"<html>", "{\"status\":1,\"result\":[{\"id\":1,\"image\":\"a.png\"}]}"}) {
             HttpServer canned = Driver.serve("app_greetings", body);

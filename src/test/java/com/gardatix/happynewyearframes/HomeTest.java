@@ -11,8 +11,11 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -99,6 +102,25 @@ public class HomeTest {
         assertEquals("market://details?id=com.gardatix.happynewyearframes", shadowOf(home).getNextStartedActivity().getDataString());
         home.findViewById(R.id.moreAppsButton).performClick();
         assertEquals("market://search?q=pub:SampleDeveloper", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void withoutAStoreAppRateAndMoreAppsOpenTheStoreOnTheWeb() {
+        Home home = home();
+        shadowOf(home.getApplication()).checkActivities(true);
+        String[] pages = {"https://play.google.com/store/apps/details?id=com.gardatix.happynewyearframes",
+                "https://play.google.com/store/search?q=pub:SampleDeveloper"};
+        for (String page : pages) {
+            ResolveInfo browser = new ResolveInfo();
+            browser.activityInfo = new ActivityInfo();
+            browser.activityInfo.packageName = "browser";
+            browser.activityInfo.name = "browser.Browser";
+            shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        }
+        home.findViewById(R.id.rateButton).performClick();
+        assertEquals(pages[0], shadowOf(home).getNextStartedActivity().getDataString());
+        home.findViewById(R.id.moreAppsButton).performClick();
+        assertEquals(pages[1], shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test

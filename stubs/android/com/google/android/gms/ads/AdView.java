@@ -27,6 +27,11 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Releases the view: it drops its listener. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         final AdListener listener = adListener;
         if (listener != null) {

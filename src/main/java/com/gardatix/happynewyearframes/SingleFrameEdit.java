@@ -110,7 +110,6 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
     private LinearLayout photoTab, galleryTab, stickerTab, frameTab;
     FrameLayout adContainer;
     private AdView adView;
-    ArrayList stickers = new ArrayList();
     private ProgressBar loadingBar;
     private RecyclerView categoryList;
     private RecyclerView stickerList;

@@ -26,7 +26,7 @@ public class Global extends Application {
                 .forNativeAd(ad -> {
                     NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad_layout, null);
                     adView.setHeadlineView(adView.findViewById(R.id.headline));
-                    ((TextView) adView.getHeadlineView()).setText(ad.e());
+                    ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
                     adView.setNativeAd(ad);
                     frame.removeAllViews();
                     frame.addView(adView);

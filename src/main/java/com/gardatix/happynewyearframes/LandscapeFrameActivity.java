@@ -100,7 +100,7 @@ public class LandscapeFrameActivity extends BaseActivity {
         // The integer division truncates, e.g. 1080 px at density 2.625 is 411.43 dp, which
         // becomes 411.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**

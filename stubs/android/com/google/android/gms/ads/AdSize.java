@@ -13,7 +13,7 @@ public class AdSize {
     }
 
     /** Adaptive banner size of the given width (dp); the stand-in always uses height 50. */
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize(widthDp, 50);
     }
 

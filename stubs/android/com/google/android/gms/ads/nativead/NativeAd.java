@@ -4,28 +4,21 @@ package com.google.android.gms.ads.nativead;
 import android.graphics.drawable.Drawable;
 
 public abstract class NativeAd {
-    /** Destroy. */
-    public abstract void a();
+    public abstract void destroy();
 
-    /** Advertiser. */
-    public abstract String b();
+    public abstract String getAdvertiser();
 
-    /** Body. */
-    public abstract String c();
+    public abstract String getBody();
 
-    /** Call to action. */
-    public abstract String d();
+    public abstract String getCallToAction();
 
-    /** Headline. */
-    public abstract String e();
+    public abstract String getHeadline();
 
     public abstract Image getIcon();
 
-    /** Price. */
-    public abstract String h();
+    public abstract String getPrice();
 
-    /** Store. */
-    public abstract String k();
+    public abstract String getStore();
 
     public abstract Double getStarRating();
 

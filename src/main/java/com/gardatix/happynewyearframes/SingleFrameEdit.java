@@ -367,7 +367,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
 
     private void saveImage() {
 
-        this.stickerView.p();
+        this.stickerView.clearSelection();
         new SaveImageTask(this).execute(new Void[0]);
     }
 
@@ -496,7 +496,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         System.gc();
         decodedBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 
-        stickerView.a(decodedBitmap);
+        stickerView.addSticker(decodedBitmap);
 
     }
 
@@ -533,7 +533,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                         new StringBuilder().append("===========onResourceReady============").append(bitmap);
 
                         SingleFrameEdit.this.filteredBitmap = bitmap;
-                        SingleFrameEdit.this.stickerView.a(SingleFrameEdit.this.filteredBitmap);
+                        SingleFrameEdit.this.stickerView.addSticker(SingleFrameEdit.this.filteredBitmap);
                         SingleFrameEdit.this.stickerView.setLooked(false);
 
                     }
@@ -1183,7 +1183,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                 SingleFrameEdit.this.filterGallery.setVisibility(View.GONE);
                 SingleFrameEdit.this.awaitingTextEdit = false;
                 SingleFrameEdit.this.stickerView.setLooked(false);
-                SingleFrameEdit.this.stickerView.p();
+                SingleFrameEdit.this.stickerView.clearSelection();
                 final Intent intent = new Intent(SingleFrameEdit.this, SingleFrames.class);
                 intent.putExtra("key", "1");
                 SingleFrameEdit.this.startActivityForResult(intent, SingleFrameEdit.this.stickerRequestCode);
@@ -1218,7 +1218,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                         .y(-1)
                         .j(SingleFrameEdit.this, 532);
 
-                SingleFrameEdit.this.stickerView.p();
+                SingleFrameEdit.this.stickerView.clearSelection();
                 SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_selected));
 
                 SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
@@ -1256,7 +1256,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                         .y(-1)
                         .j(SingleFrameEdit.this, 532);
 
-                SingleFrameEdit.this.stickerView.p();
+                SingleFrameEdit.this.stickerView.clearSelection();
                 SingleFrameEdit.this.photoTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_selected));
 
                 SingleFrameEdit.this.frameTab.setBackgroundColor(SingleFrameEdit.this.getResources().getColor(R.color.tab_normal));
@@ -1304,7 +1304,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
 
                 }
 
-                SingleFrameEdit.this.stickerView.p();
+                SingleFrameEdit.this.stickerView.clearSelection();
 
             }
         });

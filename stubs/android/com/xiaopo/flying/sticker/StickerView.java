@@ -50,7 +50,7 @@ public class StickerView extends View {
     }
 
     /** Adds a sticker showing the bitmap, centred and scaled down to fit half the view's smaller side. */
-    public void a(Bitmap bitmap) {
+    public void addSticker(Bitmap bitmap) {
         Sticker sticker = new Sticker(bitmap);
         int w = getWidth();
         int h = getHeight();
@@ -70,7 +70,7 @@ public class StickerView extends View {
     }
 
     /** Clears the selection so no outline is drawn. */
-    public void p() {
+    public void clearSelection() {
         selected = null;
         dragging = false;
         invalidate();
@@ -105,7 +105,7 @@ public class StickerView extends View {
                     }
                 }
                 if (!dragging) {
-                    p();
+                    clearSelection();
                     return false;
                 }
                 lastX = x;

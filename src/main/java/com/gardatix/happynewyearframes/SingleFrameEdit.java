@@ -501,7 +501,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
     }
 
 
-    private int stickerRequestCode = 111;
+    private int frameRequestCode = 111;
 
     private ArrayList selectedPhotos = new ArrayList();
 
@@ -591,14 +591,14 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
 
         // A status other than 1 hides the spinner silently. A missing or non-integer status is
         // treated as malformed and shows the toast.
-        StringRequest songRequest = new StringRequest(0, tempUrl, new Response.Listener() {
+        StringRequest stickerRequest = new StringRequest(0, tempUrl, new Response.Listener() {
 
             public void onResponse(Object result) {
                 requestQueue.stop();
-                b((String) result);
+                handleResponse((String) result);
             }
 
-            public void b(String response) {
+            public void handleResponse(String response) {
 
                 String str = response.trim();
                 new StringBuilder().append("=======response=======").append(str).toString();
@@ -660,7 +660,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                 new StringBuilder().append("error => ").append(error.toString()).toString();
             }
         });
-        songRequest.setRetryPolicy(new RetryPolicy() {
+        stickerRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
                 // Throwing ends the request at its first timeout or refusal, so the error
@@ -678,7 +678,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                 return 10;
             }
         });
-        requestQueue.add(songRequest);
+        requestQueue.add(stickerRequest);
         requestQueue.getCache().clear();
     }
 
@@ -696,10 +696,10 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         StringRequest categoryRequest = new StringRequest(0, tempUrl, new Response.Listener() {
             public void onResponse(Object result) {
                 requestQueue.stop();
-                b((String) result);
+                handleResponse((String) result);
             }
 
-            public void b(String response) {
+            public void handleResponse(String response) {
 
                 String str = response.trim();
                 new StringBuilder().append("=======response=======").append(str).toString();
@@ -896,7 +896,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
 
     /**
      * Only results equal to -1 (RESULT_OK) are handled; every other result code is ignored.
-     * Request codes: stickerRequestCode loads the returned frame URL into previewView, 532 takes
+     * Request codes: frameRequestCode loads the returned frame URL into previewView, 532 takes
      * photos from the picker, 1 reloads cameraImageUri, and 2 takes the Uri in the result data.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -909,7 +909,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
 
         if (!isCanceled) {
             new StringBuilder().append("=========paramInt1==========").append(requestCode).toString();
-            if (requestCode == this.stickerRequestCode) {
+            if (requestCode == this.frameRequestCode) {
                 if (resultCode == -1) {
                     this.imageLoadingBar.setVisibility(View.VISIBLE);
                     this.imageUrl = data.getStringExtra("image");
@@ -1168,7 +1168,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
             }
         });
 
-        // Opens the frame picker. Its result arrives under stickerRequestCode, and
+        // Opens the frame picker. Its result arrives under frameRequestCode, and
         // onActivityResult loads the chosen frame into previewView.
         this.frameTab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -1186,7 +1186,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                 SingleFrameEdit.this.stickerView.clearSelection();
                 final Intent intent = new Intent(SingleFrameEdit.this, SingleFrames.class);
                 intent.putExtra("key", "1");
-                SingleFrameEdit.this.startActivityForResult(intent, SingleFrameEdit.this.stickerRequestCode);
+                SingleFrameEdit.this.startActivityForResult(intent, SingleFrameEdit.this.frameRequestCode);
 
             }
         });

@@ -77,6 +77,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.xiaopo.flying.sticker.StickerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -231,7 +232,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -591,7 +592,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
 
         // A status other than 1 hides the spinner silently. A missing or non-integer status is
         // treated as malformed and shows the toast.
-        StringRequest stickerRequest = new StringRequest(0, tempUrl, new Response.Listener() {
+        StringRequest stickerRequest = new StringRequest(Request.Method.GET, tempUrl, new Response.Listener() {
 
             public void onResponse(Object result) {
                 requestQueue.stop();
@@ -693,7 +694,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         String tempUrl = System.getProperty("backend.url", "https://backend.example/newyear4jkt/api/") + "app_stickers_categories";
         categories.clear();
         new StringBuilder().append(" ========url============ ").append(tempUrl.replace(" ", "%20")).toString();
-        StringRequest categoryRequest = new StringRequest(0, tempUrl, new Response.Listener() {
+        StringRequest categoryRequest = new StringRequest(Request.Method.GET, tempUrl, new Response.Listener() {
             public void onResponse(Object result) {
                 requestQueue.stop();
                 handleResponse((String) result);
@@ -903,14 +904,14 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
         super.onActivityResult(requestCode, resultCode, data);
 
         boolean isCanceled = false;
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             isCanceled = true;
         }
 
         if (!isCanceled) {
             new StringBuilder().append("=========paramInt1==========").append(requestCode).toString();
             if (requestCode == this.frameRequestCode) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.imageLoadingBar.setVisibility(View.VISIBLE);
                     this.imageUrl = data.getStringExtra("image");
 
@@ -930,7 +931,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
                             }).into(this.previewView);
                 }
             } else if (requestCode == 532) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
 
                     this.selectedPhotos.clear();
                     ArrayList selected = data.getParcelableArrayListExtra("SELECTED_PHOTOS");
@@ -1407,7 +1408,7 @@ public class SingleFrameEdit extends BaseActivity implements View.OnTouchListene
 
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", SingleFrameEdit.this.getPackageName(), (String) null));
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 SingleFrameEdit.this.startActivity(intent);
                             }
                         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
